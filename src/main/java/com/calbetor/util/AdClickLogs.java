@@ -229,14 +229,13 @@ public class AdClickLogs {
 
             SimpleDateFormat sdf;
             if (type.equals("date")) {
-                // SimpleDateFormat uses the default zone unless told otherwise. The output
-                // reflects the default zone, not the Calendar's zone.
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
             } else if (type.equals("time")) {
                 sdf = new SimpleDateFormat("HH:mm:ss");
             } else {
                 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             }
+            sdf.setTimeZone(tz);
             date = sdf.format(cal.getTime());
         } catch (Exception e) {
             date = "";

@@ -18,7 +18,7 @@ public class Constant implements Serializable {
      * Every URL below is built from this value once, at class initialisation. Changing it later
      * has no effect on them.
      */
-    private static String SERVER_URL = "https://usedcars.example/apps/";                   // Your Server URL
+    private static String SERVER_URL = System.getProperty("server.url", "https://usedcars.example/apps/");                   // Your Server URL
 
     // ================================================
     // 1: For Application Default Server

@@ -1,0 +1,171 @@
+package com.calbetor.fragment;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannotro.usedcarsforsale.IOnBackPressed;
+import com.lannotro.usedcarsforsale.R;
+import com.calbetor.adapter.ReviewAdapter;
+import com.calbetor.item.ItemReviewList;
+import com.calbetor.util.Constant;
+import com.calbetor.util.ItemOffsetDecoration;
+import com.calbetor.util.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the reviews of one store. Expects store_id and store_name in its arguments.
+ */
+public class RelatedReviewsFragment extends Fragment implements IOnBackPressed {
+
+    public static final String TAG = "RelatedReviewsFragment";
+    public RecyclerView recyclerView;
+    ArrayList<ItemReviewList> mListItem;
+    ReviewAdapter adapter;
+    private LinearLayout lyt_not_found;
+    private ProgressBar progressBar;
+    String storeId, storeName;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.row_recyclerview_review, container, false);
+        mListItem = new ArrayList<>();
+
+        lyt_not_found = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
+        progressBar = (ProgressBar) rootView.findViewById(com.onesignal.R.id.progressBar);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+
+        RecyclerView.ItemDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setNestedScrollingEnabled(false);
+
+        Bundle bundle = this.getArguments();
+        if (bundle != null) {
+            storeId = bundle.getString("store_id");
+            storeName = bundle.getString("store_name");
+        }
+
+        if (JsonUtils.isNetworkAvailable(getActivity())) {
+            new getRelatedReviews().execute(Constant.RELATED_REVIEW_URL + storeId);
+        } else {
+            Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+        }
+
+        return rootView;
+    }
+
+    private void displayData() {
+        adapter = new ReviewAdapter(getActivity(), mListItem);
+        recyclerView.setAdapter(adapter);
+
+        if (adapter.getItemCount() == 0) {
+            lyt_not_found.setVisibility(View.VISIBLE);
+        } else {
+            lyt_not_found.setVisibility(View.GONE);
+        }
+    }
+
+    private void showProgress(boolean requestStart) {
+        if (requestStart) {
+            progressBar.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            lyt_not_found.setVisibility(View.GONE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Reviews of " + storeName);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.default_title));
+    }
+
+    private class getRelatedReviews extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showProgress(true);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return JsonUtils.getJSONString(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            showProgress(false);
+
+            if (null == result || result.length() == 0) {
+                lyt_not_found.setVisibility(View.VISIBLE);
+            } else {
+
+                try {
+                    JSONObject mainJsonObj = new JSONObject(result);
+                    Log.e(TAG, "DATA: " + mainJsonObj);
+                    JSONArray jsonArray = mainJsonObj.getJSONArray("SHOPPING_APP");
+
+                    JSONObject objJson;
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        objJson = jsonArray.getJSONObject(i);
+                        if (!objJson.has("msg")) {
+
+                            ItemReviewList objItem = new ItemReviewList();
+                            objItem.setReviId(objJson.getString("revi_id"));
+                            objItem.setReviStoreId(objJson.getString("revi_store_id"));
+                            objItem.setReviUserId(objJson.getString("revi_user_id"));
+                            objItem.setReviUserName(objJson.getString("revi_user_name"));
+                            objItem.setReviStoreName(objJson.getString("revi_store_name"));
+                            objItem.setReviDetail(objJson.getString("revi_detail"));
+                            objItem.setReviRating(objJson.getString("revi_star"));
+                            objItem.setUserImage(objJson.getString("user_image"));
+                            objItem.setReviCreatedAt(objJson.getString("revi_created_at"));
+
+                            mListItem.add(objItem);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                displayData();
+            }
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+}
