@@ -12,7 +12,7 @@ packages=com.onesignal
 for aar in $t/aar/*.aar; do
     dir=$t/aar-unpacked/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
-    if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d $t/classes -x 'META-INF/*'; fi
+    if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d $t/classes; fi
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
     packages+=:$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
 done
