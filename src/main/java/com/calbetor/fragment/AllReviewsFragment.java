@@ -80,6 +80,7 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
         recyclerView.setLayoutManager(mLayoutManager1);
         ItemOffsetDecoration itemDecoration1 = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration1);
+        allList.clear();
         adapter = new AllReviewAdapter(getActivity(), recyclerView, allList);
         recyclerView.setAdapter(adapter);
 

@@ -94,6 +94,8 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
+        // The fragment outlives its view on the back stack; the list is loaded again from page 1.
+        allList.clear();
         adapter = new AllStoreAdapter(getActivity(), recyclerView, allList);
         recyclerView.setAdapter(adapter);
 

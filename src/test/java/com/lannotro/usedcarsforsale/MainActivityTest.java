@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.fragment.app.Fragment;
-
 import com.calbetor.fragment.AllReviewsFragment;
 import com.calbetor.fragment.AllStoresFragment;
 import com.calbetor.fragment.UserReviewsFragment;
@@ -14,11 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MainActivityTest extends ServerCase {
-
-    private static Fragment shown(MainActivity activity) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.Container);
-    }
 
     @Test
     public void showsStoresFirstSwitchesByMenuAndHandsBackToTheFragment() {

@@ -3,16 +3,24 @@ package com.lannotro.usedcarsforsale;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import apiserver.ApiServer;
 
 import com.calbetor.util.Constant;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,8 +37,61 @@ public abstract class ServerCase {
         Constant.CO_ADS_SERVICES = "0";
         Constant.CO_ADS_ALL_LIST = "0";
         Constant.CO_ADS_BACKPRESS = "0";
+        Constant.CO_ADS_CLICK = "2";
+        Constant.CO_ADS_SHOW = "3";
         Constant.AD_COUNT = 1;
         Constant.CLICK_ON_AD = 0;
+    }
+
+    /** MainActivity as the app opens it, signed in as that user when userId is not null. */
+    public static MainActivity startMain(String userId, String userName) {
+        if (userId != null) {
+            MyApplication.getInstance().saveLogin(userId, userName);
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static Fragment shown(MainActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.Container);
+    }
+
+    /** The screen's list once it holds that many rows. */
+    public static RecyclerView listWithRows(Fragment fragment, int rows) {
+        RecyclerView list = fragment.getView().findViewById(R.id.vertical_courses_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    /** Taps the store at that row of the first screen's list and waits for its details. */
+    public static Fragment openStore(MainActivity activity, int position) {
+        Fragment stores = shown(activity);
+        RecyclerView list = listWithRows(stores, Constant.LOAD_MORE);
+        if (position >= Constant.LOAD_MORE) {
+            list.scrollToPosition(Constant.LOAD_MORE - 1);
+            listWithRows(stores, 7);
+        }
+        tap(list, position, R.id.lyt_parent);
+        Fragment store = shown(activity);
+        TextView name = store.getView().findViewById(R.id.txt_store_name);
+        waitFor(() -> name.getText().length() > 0);
+        return store;
+    }
+
+    /** Pulls the list down to refresh, as the SwipeRefreshLayout's gesture does. */
+    public static void pullToRefresh(Fragment fragment) throws Exception {
+        SwipeRefreshLayout layout = fragment.getView().findViewById(R.id.swipe_refresh_layout_home);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Scrolls the row into view and clicks its view with that id. */
+    public static void tap(RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.findViewById(viewId).performClick();
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */
