@@ -66,8 +66,11 @@ public abstract class ServerCase {
     /** Taps the store at that row of the first screen's list and waits for its details. */
     public static Fragment openStore(MainActivity activity, int position) {
         Fragment stores = shown(activity);
-        RecyclerView list = listWithRows(stores, Constant.LOAD_MORE);
-        if (position >= Constant.LOAD_MORE) {
+        RecyclerView list = stores.getView().findViewById(R.id.vertical_courses_list);
+        // A list shown again restores its scroll position, which may load the next page at once;
+        // the last row of a page loads the next one too, so those wait for the whole list.
+        waitFor(() -> list.getAdapter().getItemCount() >= Constant.LOAD_MORE);
+        if (position >= Constant.LOAD_MORE - 1) {
             list.scrollToPosition(Constant.LOAD_MORE - 1);
             listWithRows(stores, 7);
         }
@@ -84,6 +87,10 @@ public abstract class ServerCase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Scrolls the row into view and clicks its view with that id. */
