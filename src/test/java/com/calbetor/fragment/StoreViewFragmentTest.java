@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.calbetor.db.DatabaseHelper;
+import com.calbetor.util.Constant;
 import com.lannotro.usedcarsforsale.MainActivity;
 import com.lannotro.usedcarsforsale.R;
 import com.lannotro.usedcarsforsale.ServerCase;
@@ -88,5 +89,18 @@ public class StoreViewFragmentTest extends ServerCase {
         click(noReviews, R.id.txt_store_total_review);
         assertEquals("This store has not reviews!", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity) instanceof StoreViewFragment);
+    }
+
+    @Test
+    public void withBackPressAdsThatDoNotFillBackStillReturnsToTheList() {
+        Constant.CO_ADS_BACKPRESS = "1";
+        for (String service : new String[]{"1", "2"}) {
+            Constant.CO_ADS_SERVICES = service;
+            Constant.AD_COUNT = 1;
+            MainActivity activity = startMain(null, null);
+            openStore(activity, 0);
+            activity.onBackPressed();
+            assertTrue(shown(activity) instanceof AllStoresFragment);
+        }
     }
 }
