@@ -13,9 +13,11 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ public class ApiServer {
     private final HttpServer http;
     private final String url;
     private JSONObject db;
+    private final Set<String> broken = new HashSet<>();
 
     /** Starts the server once, loads the seed and sets the system property server.url. */
     public static synchronized ApiServer shared() {
@@ -63,8 +66,14 @@ public class ApiServer {
         return db.optJSONArray(name);
     }
 
-    /** Puts every table back as seed.json has it. */
+    /** Makes the route answer with a server error (HTTP 500) until reset(). */
+    public synchronized void breakRoute(String route) {
+        broken.add(route);
+    }
+
+    /** Puts every table back as seed.json has it, with no route broken. */
     public synchronized void reset() {
+        broken.clear();
         try {
             db = new JSONObject(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), UTF_8));
         } catch (IOException | JSONException e) {
@@ -80,6 +89,7 @@ public class ApiServer {
             String path = ex.getRequestURI().getRawPath().substring("/apps/".length());
             int amp = path.indexOf('&');
             String route = dec(amp < 0 ? path : path.substring(0, amp));
+            if (broken.contains(route)) throw new IllegalStateException("Server error");
             File img = new File(dir, "images/" + new File(route.replaceFirst("^images/", "")).getName());
             Object reply;
             if (route.startsWith("images/") && img.isFile()) {

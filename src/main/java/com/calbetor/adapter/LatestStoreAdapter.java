@@ -69,14 +69,15 @@ public class LatestStoreAdapter extends RecyclerView.Adapter<LatestStoreAdapter.
     @Override
     public void onBindViewHolder(ItemRowHolder holder, final int position) {
         final ItemStore singleItem = dataList.get(position);
-        // An empty image string leaves the recycled view showing whatever image it last held,
-        // since nothing is reset here.
+        // An empty image string shows the placeholder, so a recycled view drops its last image.
         if (!singleItem.getStoreImage().isEmpty()) {
 
             Picasso.with(mContext)
                     .load(singleItem.getStoreImage())
                     .placeholder(R.mipmap.ic_launcher)
                     .into(holder.storeImage);
+        } else {
+            Picasso.with(mContext).load(R.mipmap.ic_launcher).into(holder.storeImage);
         }
         // The name is wrapped in <u> tags and parsed as HTML, so markup in the name itself is also
         // interpreted.

@@ -64,14 +64,15 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ItemRowH
     @Override
     public void onBindViewHolder(ItemRowHolder holder, final int position) {
         final ItemProduct singleItem = dataList.get(position);
-        // Skipping the load on an empty image string leaves a recycled view's previous image in
-        // place.
+        // An empty image string shows the placeholder, so a recycled view drops its last image.
         if (!singleItem.getProductImage().isEmpty()) {
 
             Picasso.with(mContext)
                     .load(singleItem.getProductImage())
                     .placeholder(R.mipmap.ic_launcher)
                     .into(holder.productImage);
+        } else {
+            Picasso.with(mContext).load(R.mipmap.ic_launcher).into(holder.productImage);
         }
         holder.productName.setText(singleItem.getProductName());
         // The currency symbol prefixes the price only when the string resource is non-empty, so

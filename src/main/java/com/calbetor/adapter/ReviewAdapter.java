@@ -61,13 +61,15 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ItemRowHol
     public void onBindViewHolder(ItemRowHolder holder, final int position) {
     final ItemReviewList singleItem = dataList.get(position);
 
-        // When the user image string is empty no load is made, so a recycled row keeps its
-        // previous picture.
+        // When the user image string is empty the placeholder is shown, so a recycled row drops
+        // its previous picture.
         if (!singleItem.getUserImage().isEmpty()) {
             Picasso.with(mContext)
                     .load(singleItem.getUserImage())
                     .placeholder(R.mipmap.ic_launcher)
                     .into(holder.reviUserImage);
+        } else {
+            Picasso.with(mContext).load(R.mipmap.ic_launcher).into(holder.reviUserImage);
         }
         holder.reviStoreName.setText(singleItem.getReviStoreName());
         holder.reviCreatedAt.setText(singleItem.getReviCreatedAt());

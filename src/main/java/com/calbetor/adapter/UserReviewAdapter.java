@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
@@ -84,6 +85,8 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.It
                     .load(singleItem.getReviStoreImage())
                     .placeholder(R.mipmap.ic_launcher)
                     .into(holder.reviStoreImage);
+        } else {
+            Picasso.with(mContext).load(R.mipmap.ic_launcher).into(holder.reviStoreImage);
         }
         holder.reviStoreName.setText(singleItem.getReviStoreName());
         // Rating and creation date share one text view, separated by a single space.
@@ -145,10 +148,22 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.It
 
                                     @Override
                                     public void onFinish() {
-                                        // The row is removed in onFinish, which runs regardless of
-                                        // whether the response was ok, an error or unparseable. If
-                                        // the list has shrunk since binding, this index may point
-                                        // to another row or be out of range.
+                                    }
+
+                                    @Override
+                                    public void onConnectionError(Exception e) {
+                                        e.printStackTrace();
+                                        Toast.makeText(mContext, R.string.request_failed, Toast.LENGTH_LONG).show();
+                                    }
+
+                                })
+                                .setResponseListener(new JsonResponseListener() {
+                                    @Override
+                                    public void onOkResponse(JSONObject json) throws JSONException {
+                                        Log.e("","Response it: "+json);
+                                        // The row is removed only when the server accepts the delete.
+                                        // If the list has shrunk since binding, this index may
+                                        // point to another row or be out of range.
                                         dataList.remove(position);
                                         notifyItemRemoved(position);
                                         // Rebinds the rows after the removed one so their captured
@@ -158,25 +173,13 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.It
                                     }
 
                                     @Override
-                                    public void onConnectionError(Exception e) {
-                                        e.printStackTrace();
-                                    }
-
-                                })
-                                .setResponseListener(new JsonResponseListener() {
-                                    @Override
-                                    public void onOkResponse(JSONObject json) throws JSONException {
-                                        Log.e("","Response it: "+json);
-                                    }
-
-                                    @Override
                                     public void onParseError(JSONException e) {
-
+                                        Toast.makeText(mContext, R.string.request_failed, Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
                                     public void onErrorResponse(JSONObject json) throws JSONException {
-
+                                        Toast.makeText(mContext, R.string.request_failed, Toast.LENGTH_LONG).show();
                                     }
 
                                 })

@@ -189,6 +189,7 @@ public class AddReviewFragment extends Fragment implements IOnBackPressed,Valida
             @Override
             public void onConnectionError(Exception networkException) {
                 networkException.printStackTrace();
+                Toast.makeText(MyApp, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }).setResponseListener(new JsonResponseListener() {
 
@@ -202,21 +203,22 @@ public class AddReviewFragment extends Fragment implements IOnBackPressed,Valida
                 String msg = mJson.getString("msg");
                 Log.e(TAG, "Successfully submited" + mJson);
                 // Both branches show the server's message; success only decides nothing else here,
-                // but the value is kept in a shared static for other screens.
+                // but the value is kept in a shared static for other screens. The application
+                // context shows it even when the user has left this screen meanwhile.
                 if (Constant.GET_SUCCESS_MSG == 0) {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApp, msg, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApp, msg, Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onErrorResponse(JSONObject error) throws JSONException {
-
+                Toast.makeText(MyApp, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onParseError(JSONException exception) {
-
+                Toast.makeText(MyApp, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
         }).execute();

@@ -81,9 +81,8 @@ public class AddStoreFragment extends Fragment implements IOnBackPressed,Validat
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
-                // This tests bits of ACTION_UP, which is 1; any action with that bit set, for
-                // example ACTION_UP or ACTION_POINTER_DOWN, hands touches back to the parent.
-                if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+                // Lifting the last finger, ACTION_UP, hands touches back to the parent.
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     v.getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 // Returning false leaves the EditText's own touch handling, cursor and scrolling,
@@ -170,31 +169,33 @@ public class AddStoreFragment extends Fragment implements IOnBackPressed,Validat
             @Override
             public void onConnectionError(Exception networkException) {
                 networkException.printStackTrace();
+                Toast.makeText(MyApp, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }).setResponseListener(new JsonResponseListener() {
 
             @Override
             public void onOkResponse(JSONObject response) throws JSONException {
                 // Same SHOPPING_APP array with success and msg in its first element; malformed
-                // JSON ends in onParseError.
+                // JSON ends in onParseError. The application context shows the message even when
+                // the user has left this screen meanwhile.
                 JSONObject mJson = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
                 Constant.GET_SUCCESS_MSG = mJson.getInt("success");
                 String msg = mJson.getString("msg");
                 Log.e(TAG, "Successfully submited" + mJson);
                 if (Constant.GET_SUCCESS_MSG == 0) {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApp, msg, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApp, msg, Toast.LENGTH_LONG).show();
                 }				}
 
             @Override
             public void onErrorResponse(JSONObject error) throws JSONException {
-
+                Toast.makeText(MyApp, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onParseError(JSONException exception) {
-
+                Toast.makeText(MyApp, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
         }).execute();

@@ -179,8 +179,8 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
         } else {
             adapter.setLoading();
         }
-        // The request is posted about 100 ms later on the main thread. With no network, only a
-        // toast is shown, and the spinner or footer that was turned on stays visible.
+        // The request is posted about 100 ms later on the main thread. With no network a toast is
+        // shown, the spinner or footer that was turned on ends, and paging stops until a refresh.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -188,6 +188,9 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
                     new getAll().execute(Constant.ALL_REVIEWS_URL + "&page=" + page_no);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                    totalRecords = 0;
+                    swipeProgress(false);
+                    adapter.setLoaded();
                 }
             }
         }, 100);
@@ -225,7 +228,7 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
 
     /**
      * This task fetches one page of reviews and appends it to the adapter. mListItem is a field,
-     * so it is replaced by each fetch before the JSON is parsed.
+     * so it is replaced on the main thread by each fetch's result before the JSON is parsed.
      */
     private class getAll extends AsyncTask<String, Void, String> {
 
@@ -238,18 +241,21 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
         @Override
         protected String doInBackground(String... params) {
             // params comes from the execute() call: params[0] is the url.
-            mListItem = new ArrayList<>();
             return JsonUtils.getJSONString(params[0]);
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            mListItem = new ArrayList<>();
             swipeProgress(false);
-            // An empty or null response shows the "not found" layout, but no data is inserted. The
-            // swipe layout stays visible behind it.
+            // An empty or null response, as from a failed request, ends the footer loader and
+            // stops paging until a refresh. The "not found" layout shows only when no review is
+            // listed; the swipe layout stays visible behind it.
             if (null == result || result.length() == 0) {
-                lyt_not_found.setVisibility(View.VISIBLE);
+                totalRecords = 0;
+                adapter.setLoaded();
+                lyt_not_found.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             } else {
                 try {
                     JSONObject mainJson = new JSONObject(result);
@@ -318,8 +324,8 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
         // set if onCreateView chose the AdMob path.
         if (Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_CLICK)) {
             // The listener is attached before isLoaded is checked. When the ad is shown,
-            // navigation waits for onAdClosed. A failed load also navigates, so the user is never
-            // left without the store screen.
+            // navigation waits for onAdClosed. Without a loaded ad the store opens at once and the
+            // listener is dropped, so that a later load failure does not open it again.
             mInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -356,6 +362,7 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
                 Constant.AD_COUNT = (Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_SHOW)) ? 1 :
                         Constant.AD_COUNT;
             } else {
+                mInterstitial.setAdListener(new AdListener() {});
                 openFragmment(obj);
             }
         } else {
@@ -436,6 +443,8 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
 
                         Constant.AD_COUNT = (Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_SHOW)) ? 1 :
                                 Constant.AD_COUNT;
+                    } else {
+                        progressDialog.dismiss();
                     }
 
                     // The null check above does not cover this call. If onInterstitialDismissed

@@ -61,7 +61,7 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
     public ArrayList<ItemStore> allList = new ArrayList<>();
     /**
      * Total sent by the server. Load-more stops once the adapter holds this many items; it is set
-     * to 0 when the server reports a non-ok status.
+     * to 0 when the server reports a non-ok status or a load fails, until a refresh loads page 1.
      */
     private int totalRecords = 0;
     private int current_page = 1;
@@ -185,8 +185,8 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
             adapter.setLoading();
         }
 
-        // The fetch starts 100 ms after the progress state is set. Without a network only a toast
-        // is shown.
+        // The fetch starts 100 ms after the progress state is set. Without a network a toast is
+        // shown, the progress ends and paging stops until a refresh.
         new android.os.Handler().postDelayed(new Runnable() {
                                                  @Override
                                                  public void run() {
@@ -194,6 +194,9 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
                                                          new getAll().execute(Constant.ALL_STORES_URL + "&page=" + page_no);
                                                      } else {
                                                          Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                                                         totalRecords = 0;
+                                                         swipeProgress(false);
+                                                         adapter.setLoaded();
                                                      }
                                                  }
                                              }
@@ -225,20 +228,22 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
 
         @Override
         protected String doInBackground(String... params) {
-            // The previous page's items are dropped before each fetch; displayData inserts only
-            // this batch.
-            mListItem = new ArrayList<>();
             return JsonUtils.getJSONString(params[0]);
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The previous page's items are dropped on the main thread, so a fetch running
+            // meanwhile cannot swap the list during parsing; displayData inserts only this batch.
+            mListItem = new ArrayList<>();
             swipeProgress(false);
-            // An empty or null body shows "not found" without touching the adapter or
-            // totalRecords.
+            // An empty or null body, as from a failed request, ends the loading row and stops
+            // paging until a refresh; "not found" shows only when no store is listed.
             if ((null == result || result.length() == 0)) {
-                lyt_not_found.setVisibility(View.VISIBLE);
+                totalRecords = 0;
+                adapter.setLoaded();
+                lyt_not_found.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             } else {
                 try {
                     JSONObject mainJson = new JSONObject(result);
@@ -333,8 +338,10 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
 
         // Show the ad only on the configured click count
         if (Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_CLICK)) {
-            // The listener is set before the loaded check so that closing the ad or a load failure
-            // still opens the store. The store must not also be opened when the ad is shown.
+            // The listener is set before the loaded check so that closing the ad opens the store.
+            // The store must not also be opened when the ad is shown. Without a loaded ad the
+            // store opens at once and the listener is dropped, so that a later load failure does
+            // not open it again.
             mInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -359,6 +366,7 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
             });
 
             if (mInterstitial == null || !mInterstitial.isLoaded()) {
+                mInterstitial.setAdListener(new AdListener() {});
                 openFragmment(obj);
             } else {
                 mInterstitial.show();
@@ -438,14 +446,15 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
         // Show the ad only on the configured click count
         if (Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_CLICK)) {
 
-            // A blocking dialog covers the 3 s wait. If the ad is loaded by then, the dialog is
-            // dismissed and the ad is shown.
+            // A blocking dialog covers the 3 s wait. Then the dialog is dismissed, and the ad is
+            // shown if it is loaded by then.
             progressDialog.show();
 
             new android.os.Handler().postDelayed(new Runnable() {
                                                      @Override
                                                      public void run() {
                                                          if (interstitialAdfb == null || !interstitialAdfb.isAdLoaded()) {
+                                                             progressDialog.dismiss();
                                                          } else {
                                                              progressDialog.dismiss();
                                                              interstitialAdfb.show();

@@ -107,23 +107,24 @@ public class EditReviewFragment extends AddReviewFragment {
             @Override
             public void onConnectionError(Exception networkException) {
                 networkException.printStackTrace();
+                Toast.makeText(MyApp, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }).setResponseListener(new JsonResponseListener() {
 
             @Override
             public void onOkResponse(JSONObject response) throws JSONException {
                 JSONObject mJson = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
-                Toast.makeText(getActivity(), mJson.getString("msg"), Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApp, mJson.getString("msg"), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onErrorResponse(JSONObject error) throws JSONException {
-
+                Toast.makeText(MyApp, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onParseError(JSONException exception) {
-
+                Toast.makeText(MyApp, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
         }).execute();

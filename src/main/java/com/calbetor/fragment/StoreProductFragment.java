@@ -183,6 +183,10 @@ public class StoreProductFragment extends Fragment implements IOnBackPressed {
         @Override
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
+            // The user may have left this screen before the products arrived.
+            if (getActivity() == null) {
+                return;
+            }
             showProgress(false);
             // An empty or failed response shows the not-found layout and skips displayData, so no
             // adapter is attached.
@@ -265,8 +269,8 @@ public class StoreProductFragment extends Fragment implements IOnBackPressed {
         // passed that value never triggers it again until it is reset.
         Constant.AD_COUNT++;
         if (Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_CLICK)) {
-            // The product opens from the listener when the ad closes or fails to load, so the
-            // detail screen appears after the interstitial rather than underneath it.
+            // The product opens from the listener when the ad closes, so the detail screen
+            // appears after the interstitial rather than underneath it.
             mInterstitial.setAdListener(new AdListener() {
                 public void onAdClosed() {
                     openFragmment(obj);
@@ -292,7 +296,9 @@ public class StoreProductFragment extends Fragment implements IOnBackPressed {
                 // Otherwise the count carries on and is handled by the check below.
                 Constant.AD_COUNT = Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_SHOW) ? 1 : Constant.AD_COUNT;
             } else {
-                // No loaded ad, so the product opens at once and the click is not lost.
+                // No loaded ad, so the product opens at once and the click is not lost. The
+                // listener is dropped, so that a later load failure does not open it again.
+                mInterstitial.setAdListener(new AdListener() {});
                 openFragmment(obj);
             }
         } else {
@@ -361,10 +367,8 @@ public class StoreProductFragment extends Fragment implements IOnBackPressed {
         // the ad shows on top of the detail screen.
         Constant.AD_COUNT++;
         if (Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_CLICK)) {
-            // The dialog is not cancelable, set in loaderDialog. It is dismissed only when the
-            // delayed check finds a loaded ad, or when the ad is dismissed or reports an error. If
-            // the ad is simply not loaded after three seconds, none of these happen and the dialog
-            // stays up.
+            // The dialog is not cancelable, set in loaderDialog. The delayed check dismisses it
+            // after three seconds, and shows the ad if it is loaded by then.
             progressDialog.show();
 
             //Delay Show Facebook Ad
@@ -374,6 +378,8 @@ public class StoreProductFragment extends Fragment implements IOnBackPressed {
                         progressDialog.dismiss();
                         interstitialAdfb.show();
                         Constant.AD_COUNT = Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_SHOW) ? 1 : Constant.AD_COUNT;
+                    } else {
+                        progressDialog.dismiss();
                     }
 
                     // This reads interstitialAdfb without the null check used just above it.

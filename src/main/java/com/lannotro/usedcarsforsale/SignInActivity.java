@@ -103,6 +103,7 @@ public class SignInActivity extends AppCompatActivity implements Validator.Valid
                     @Override
                     public void onConnectionError(Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(SignInActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 })
                 .setResponseListener(new JsonResponseListener() {
@@ -119,10 +120,12 @@ public class SignInActivity extends AppCompatActivity implements Validator.Valid
 
                     @Override
                     public void onErrorResponse(JSONObject response) throws JSONException {
+                        Toast.makeText(SignInActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onParseError(JSONException e) {
+                        Toast.makeText(SignInActivity.this, R.string.request_failed, Toast.LENGTH_LONG).show();
                     }
                 }).execute();
     }

@@ -46,4 +46,24 @@ public class AddReviewFragmentTest extends ServerCase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Review added successfully", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedPostIsToldAndSoIsAReplyThatComesAfterTheFormWasLeft() {
+        MainActivity activity = startMain("1", "alice walker");
+        openStore(activity, 0).getView().findViewById(R.id.btn_write_review).performClick();
+        AddReviewFragment form = (AddReviewFragment) shown(activity);
+        ((EditText) form.getView().findViewById(R.id.edtRevDetail)).setText("Friendly staff and a clean lot.");
+        server.breakRoute("post/add-review");
+        form.getView().findViewById(R.id.button_save).performClick();
+        waitFor(() -> activity.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        server.reset();
+        // The server answers nothing while the test holds its lock.
+        synchronized (server) {
+            form.getView().findViewById(R.id.button_save).performClick();
+            waitFor(() -> form.pDialog.isShowing());
+            activity.onBackPressed();
+        }
+        waitFor(() -> "Review added successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

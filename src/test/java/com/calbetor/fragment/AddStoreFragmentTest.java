@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AddStoreFragmentTest extends ServerCase {
 
     @Test
-    public void aStoreIsValidatedCheckedForItsWebsiteThenPosted() throws Exception {
+    public void aStoreIsValidatedCheckedForItsWebsiteThenPostedAndAFailedPostIsTold() throws Exception {
         MainActivity activity = startMain("2", "bob stone");
         openStore(activity, 0).getView().findViewById(R.id.btn_add_store).performClick();
         View form = ((AddStoreFragment) shown(activity)).getView();
@@ -43,5 +43,9 @@ public class AddStoreFragmentTest extends ServerCase {
         assertEquals("2", request.getString("requ_user_id"));
         assertEquals("Store Eight Motors", request.getString("requ_store_name"));
         assertEquals("http://example.com", request.getString("requ_store_website"));
+
+        server.breakRoute("post/add-store");
+        form.findViewById(R.id.btn_add_store).performClick();
+        waitFor(() -> activity.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -36,4 +36,14 @@ public class AllReviewsFragmentTest extends ServerCase {
         assertEquals("4", store.getArguments().getString("store_id"));
         assertEquals("Store Four Motors", store.getArguments().getString("store_name"));
     }
+
+    @Test
+    public void aFailedLoadEndsItsProgressAndARefreshLoadsAgain() throws Exception {
+        checkFailedLoadsEndTheirProgress(R.id.menu_reviews, "get/all-reviews", 9);
+    }
+
+    @Test
+    public void aTapWhoseAdIsNotReadyOpensTheStoreOnce() {
+        checkATapWhoseAdIsNotReadyOpensTheStoreOnce(R.id.menu_reviews);
+    }
 }

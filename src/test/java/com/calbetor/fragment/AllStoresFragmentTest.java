@@ -35,6 +35,16 @@ public class AllStoresFragmentTest extends ServerCase {
     }
 
     @Test
+    public void aFailedLoadEndsItsProgressAndARefreshLoadsAgain() throws Exception {
+        checkFailedLoadsEndTheirProgress(R.id.menu_stores, "get/all-stores-list", 7);
+    }
+
+    @Test
+    public void aTapWhoseAdIsNotReadyOpensTheStoreOnce() {
+        checkATapWhoseAdIsNotReadyOpensTheStoreOnce(R.id.menu_stores);
+    }
+
+    @Test
     public void withListAdsThatDoNotFillATapStillOpensTheStore() {
         Constant.CO_ADS_ALL_LIST = "1";
         for (String service : new String[]{"1", "2"}) {

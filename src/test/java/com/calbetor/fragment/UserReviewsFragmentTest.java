@@ -46,6 +46,17 @@ public class UserReviewsFragmentTest extends ServerCase {
     }
 
     @Test
+    public void aFailedDeleteKeepsTheReviewAndIsTold() {
+        MainActivity activity = startMain("1", "alice walker");
+        RecyclerView list = myReviews(activity, 5);
+        server.breakRoute("post/delete-review");
+        tap(list, 0, R.id.btn_delete_review);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aTappedReviewIsEditedOnTheServer() throws Exception {
         MainActivity activity = startMain("1", "alice walker");
         tap(myReviews(activity, 5), 1, R.id.card_view);

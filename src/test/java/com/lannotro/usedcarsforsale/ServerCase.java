@@ -1,7 +1,12 @@
 package com.lannotro.usedcarsforsale;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import apiserver.ApiServer;
 
+import com.calbetor.fragment.StoreViewFragment;
 import com.calbetor.util.Constant;
 
 import java.lang.reflect.Field;
@@ -22,6 +28,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the replacement web API once per test JVM, before Constant reads server.url, and puts its
@@ -79,6 +87,51 @@ public abstract class ServerCase {
         TextView name = store.getView().findViewById(R.id.txt_store_name);
         waitFor(() -> name.getText().length() > 0);
         return store;
+    }
+
+    /**
+     * Opens that paged list from the menu without a network, then fails its second page: each
+     * failed load ends its progress, and a refresh loads all its rows again.
+     */
+    public static void checkFailedLoadsEndTheirProgress(int menuItem, String route, int rows) throws Exception {
+        MainActivity activity = startMain(null, null);
+        listWithRows(shown(activity), Constant.LOAD_MORE);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        shadowOf(activity).clickMenuItem(menuItem);
+        Fragment list = shown(activity);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(((SwipeRefreshLayout) list.getView().findViewById(R.id.swipe_refresh_layout_home)).isRefreshing());
+
+        shadowOf(manager).setActiveNetworkInfo(network);
+        pullToRefresh(list);
+        RecyclerView view = listWithRows(list, Constant.LOAD_MORE);
+        server.breakRoute(route);
+        view.scrollToPosition(Constant.LOAD_MORE - 1);
+        listWithRows(list, Constant.LOAD_MORE + 1);
+        listWithRows(list, Constant.LOAD_MORE);
+        assertFalse(list.getView().findViewById(R.id.lyt_not_found).isShown());
+
+        server.reset();
+        pullToRefresh(list);
+        listWithRows(list, Constant.LOAD_MORE).scrollToPosition(Constant.LOAD_MORE - 1);
+        listWithRows(list, rows);
+    }
+
+    /**
+     * Opens that list from the menu with AdMob list ads that never fill and an ad due on every
+     * tap: a tap opens its store once, with no second copy when the ad's reload fails.
+     */
+    public static void checkATapWhoseAdIsNotReadyOpensTheStoreOnce(int menuItem) {
+        Constant.CO_ADS_SERVICES = "1";
+        Constant.CO_ADS_ALL_LIST = "1";
+        Constant.CO_ADS_SHOW = "2";
+        MainActivity activity = startMain(null, null);
+        shadowOf(activity).clickMenuItem(menuItem);
+        tap(listWithRows(shown(activity), Constant.LOAD_MORE), 0, R.id.lyt_parent);
+        waitFor(() -> shown(activity) instanceof StoreViewFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /** Pulls the list down to refresh, as the SwipeRefreshLayout's gesture does. */
