@@ -31,6 +31,7 @@ import com.calbetor.util.AudienceNetworkInitializeHelper;
 import com.calbetor.util.JsonUtils;
 import com.zanjou.http.debug.Logger;
 import com.zanjou.http.request.Request;
+import com.zanjou.http.request.RequestStateListener;
 import com.zanjou.http.response.JsonResponseListener;
 
 import java.io.IOException;
@@ -61,6 +62,24 @@ public class SplashActivity extends AppCompatActivity {
      * screen is in the foreground.
      */
     private boolean isRunning;
+    /**
+     * A request of the chain that cannot reach the server opens the next screen, as a failed or
+     * unreadable reply does, so the splash never waits forever.
+     */
+    private final RequestStateListener openOnConnectionError = new RequestStateListener() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onConnectionError(Exception e) {
+            openActivity();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +127,7 @@ public class SplashActivity extends AppCompatActivity {
     private void getDeviceDetail() {
         Log.e(TAG, "Advertising_id: " + ADVERTISING_ID);
         Request.create(DEVICE_URL + "&devi_advertising_id=" + ADVERTISING_ID + "&devi_android_id=" + ANDROID_ID).setMethod("GET").setTimeout(120)
+                .setRequestStateListener(openOnConnectionError)
                 .setResponseListener(new JsonResponseListener() {
                     @Override
                     public void onOkResponse(JSONObject response) throws JSONException {
@@ -135,16 +155,16 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
 
-                    // On parse or error responses the chain stops here and the splash never moves
-                    // on.
+                    // On parse or error responses the chain stops here and the next screen opens
+                    // with the settings the app already has.
                     @Override
                     public void onParseError(JSONException error) {
-
+                        openActivity();
                     }
 
                     @Override
                     public void onErrorResponse(JSONObject response) throws JSONException {
-
+                        openActivity();
                     }
                 }).execute();
     }
@@ -173,7 +193,7 @@ public class SplashActivity extends AppCompatActivity {
                 .addParameter("devi_sdk", mSdk)
                 .addParameter("devi_version_code", mVersionCode)
                 .addParameter("devi_android_ip", JsonUtils.getDeviceIpAddress(SplashActivity.this));
-        mRequest.setResponseListener(new JsonResponseListener() {
+        mRequest.setRequestStateListener(openOnConnectionError).setResponseListener(new JsonResponseListener() {
             @Override
             public void onOkResponse(JSONObject response) throws JSONException {
                 JSONArray jsonArray = response.getJSONArray("SHOPPING_APP");
@@ -186,12 +206,12 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onParseError(JSONException error) {
-
+                openActivity();
             }
 
             @Override
             public void onErrorResponse(JSONObject response) throws JSONException {
-
+                openActivity();
             }
         }).execute();
     }
@@ -202,6 +222,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void setHeader() {
         Request.create(VERSION_URL + "&devi_id=" + DEVICE_ID).setMethod("GET").setTimeout(120)
+                .setRequestStateListener(openOnConnectionError)
                 .setResponseListener(new JsonResponseListener() {
                     @Override
                     public void onOkResponse(JSONObject response) throws JSONException {
@@ -233,9 +254,8 @@ public class SplashActivity extends AppCompatActivity {
                             CO_ADS_CLICK = jsonto.getString("app_ads_click");
                             CO_ADS_ALL_LIST = jsonto.getString("app_ads_all_list");
                         }
-                        // The check is on devi_id but the read is on devi_location, so a reply
-                        // that has devi_id without devi_location throws a JSONException here.
-                        if (jsonto.has("devi_id")) {
+                        // A reply without devi_location leaves ANDROID_LOCATION as it is.
+                        if (jsonto.has("devi_location")) {
                             ANDROID_LOCATION = jsonto.getString("devi_location");
                         }
                         appUpdated = jsonto.getString("app_updated");
@@ -245,12 +265,12 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onParseError(JSONException error) {
-
+                        openActivity();
                     }
 
                     @Override
                     public void onErrorResponse(JSONObject response) throws JSONException {
-
+                        openActivity();
                     }
                 }).execute();
     }
@@ -271,8 +291,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    // If the ad loads while the screen is paused, it is not shown, and nothing
-                    // else opens the next screen.
+                    // If the ad loads while the screen is paused, onResume shows it.
                     if (isRunning) {
                         if (mInterstitial.isLoaded()) {
                             mInterstitial.show();
@@ -531,11 +550,17 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isRunning = true;
+        if (mInterstitial != null && mInterstitial.isLoaded()) {
+            mInterstitial.show();
+        }
     }
 
     @Override
     protected void onDestroy() {
         isRunning = false;
+        if (interstitialAdfb != null) {
+            interstitialAdfb.destroy();
+        }
         super.onDestroy();
     }
 

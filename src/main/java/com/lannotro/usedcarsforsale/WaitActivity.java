@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ public class WaitActivity extends Activity {
     ImageView img, imglogo;
     public String strStoreImage, strStoreWebsite;
     private static final int SPLASH_DURATION = 3000; // 3 seconds
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,15 +40,22 @@ public class WaitActivity extends Activity {
         Intent i = getIntent();
         strStoreWebsite = i.getStringExtra("store_website");
         strStoreImage = i.getStringExtra("store_image");
-        Picasso.with(this).load(strStoreImage).placeholder(R.mipmap.ic_launcher).into(imglogo);
-        // The delay is not cancelled if the activity closes, so openWebsite can still run after
-        // that.
-        new Handler().postDelayed(new Runnable() {
+        // Picasso rejects an empty path; null shows the placeholder.
+        Picasso.with(this).load(TextUtils.isEmpty(strStoreImage) ? null : strStoreImage).placeholder(R.mipmap.ic_launcher).into(imglogo);
+        // The delay is cancelled in onDestroy, so a closed or recreated screen does not open the
+        // website as well.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openWebsite();
             }
         }, SPLASH_DURATION);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -58,13 +67,14 @@ public class WaitActivity extends Activity {
 
     private void openWebsite() {
         // A missing "store_website" extra gives null and a NullPointerException here. An empty
-        // value shows a toast and keeps this screen open with no way back.
+        // value shows a toast and closes this screen.
         if (strStoreWebsite.length() > 0) {
             String url = addHttp(strStoreWebsite.trim());
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             finish();
         } else {
             Toast.makeText(this, "please update website!", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

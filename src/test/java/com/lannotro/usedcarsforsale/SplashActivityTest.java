@@ -76,6 +76,15 @@ public class SplashActivityTest extends ServerCase {
     }
 
     @Test
+    public void aFailedStartUpRequestStillOpensTheNextScreen() {
+        for (String route : new String[]{"get/device-info", "post/register-device", "get/app-detail"}) {
+            server.reset();
+            server.breakRoute(route);
+            assertEquals(SignInActivity.class.getName(), nextScreen().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void withoutNetworkItToastsAndOpensNothing() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

@@ -1,8 +1,8 @@
 package com.lannotro.usedcarsforsale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WaitActivityTest {
 
-    private WaitActivity start(String website) {
-        Intent intent = new Intent().putExtra("store_website", website).putExtra("store_image", "http://127.0.0.1:9/logo.png");
+    private WaitActivity start(String website, String image) {
+        Intent intent = new Intent().putExtra("store_website", website).putExtra("store_image", image);
         WaitActivity activity = Robolectric.buildActivity(WaitActivity.class, intent).setup().get();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -29,7 +29,7 @@ public class WaitActivityTest {
 
     @Test
     public void opensTheWebsiteWithHttpAddedAfterTheWait() {
-        WaitActivity activity = start(" www.store.example ");
+        WaitActivity activity = start(" www.store.example ", "http://127.0.0.1:9/logo.png");
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://www.store.example", opened.getDataString());
@@ -37,10 +37,10 @@ public class WaitActivityTest {
     }
 
     @Test
-    public void anEmptyWebsiteToastsAndStays() {
-        WaitActivity activity = start("");
+    public void aStoreWithNoWebsiteOrImageToastsAndCloses() {
+        WaitActivity activity = start("", "");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("please update website!", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }
