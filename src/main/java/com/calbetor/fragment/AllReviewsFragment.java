@@ -74,12 +74,12 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
         swipe_refresh.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
 
         recyclerView = rootView.findViewById(R.id.vertical_courses_list);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity(),
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(mLayoutManager1);
-        ItemOffsetDecoration itemDecoration1 = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
-        recyclerView.addItemDecoration(itemDecoration1);
+        recyclerView.setLayoutManager(layoutManager);
+        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecoration);
         allList.clear();
         adapter = new AllReviewAdapter(getActivity(), recyclerView, allList);
         recyclerView.setAdapter(adapter);

@@ -407,15 +407,15 @@ public class StoreProductFragment extends Fragment implements IOnBackPressed {
     }
 
     private void openFragmment(ItemProduct itemPostSingle) {
-        ProductDetailFragment fragment2 = new ProductDetailFragment();
+        ProductDetailFragment fragment = new ProductDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("prod_id", itemPostSingle.getProductId());
         bundle.putString("prod_name", itemPostSingle.getProductName());
-        fragment2.setArguments(bundle);
+        fragment.setArguments(bundle);
         // commitAllowingStateLoss lets the replace go through even after state has been saved, for
         // example when an ad closes while the activity is paused. The transaction can then be lost
         // if the activity is restored.
-        fragmentManager.beginTransaction().replace(R.id.Container, fragment2).addToBackStack(null).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(R.id.Container, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
