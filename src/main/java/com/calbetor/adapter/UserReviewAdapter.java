@@ -140,7 +140,7 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.It
                                 .setMethod("GET")
                                 .setTimeout(120)
                                 .addParameter("revi_id",id)
-                                .setLogger(new Logger(2))
+                                .setLogger(new Logger(Log.VERBOSE))
                                 .setRequestStateListener(new RequestStateListener() {
                                     @Override
                                     public void onStart() {

@@ -88,13 +88,13 @@ public class SplashActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         App = MyApplication.getInstance();
         databaseHelper = new DatabaseHelper(getApplicationContext());
-        appId = "1026";
+        appId = APP_ID;
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // ANDROID_ID is a shared static that the registration requests read later, so it is set
         // before the chain starts.
@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
                 mVersionCode = currentVersion() + " " + Build.VERSION.RELEASE,
                 mAppVersion = "6 (1.5)";
         Request mRequest = Request.create(REGISTER_DEVICE);
-        mRequest.setMethod("POST").setTimeout(120).setLogger(new Logger(2))
+        mRequest.setMethod("POST").setTimeout(120).setLogger(new Logger(Log.VERBOSE))
                 .addParameter("devi_android_id", ANDROID_ID)
                 .addParameter("devi_advertising_id", ADVERTISING_ID)
                 .addParameter("devi_fcm_token", (fcm_token != null ? fcm_token : ""))
