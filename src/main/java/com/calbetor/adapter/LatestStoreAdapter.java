@@ -61,9 +61,7 @@ public class LatestStoreAdapter extends RecyclerView.Adapter<LatestStoreAdapter.
     @Override
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_latest_store, parent, false);
-        ItemRowHolder mh = new ItemRowHolder(v);
-
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override

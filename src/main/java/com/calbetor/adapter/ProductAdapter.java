@@ -37,10 +37,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ItemRowH
 
         public ItemRowHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            productImage = (ImageView) itemView.findViewById(R.id.image);
-            productName = (TextView) itemView.findViewById(R.id.text_product_title);
-            productPrice = (TextView) itemView.findViewById(R.id.text_product_price);
+            cardView = itemView.findViewById(R.id.card_view);
+            productImage = itemView.findViewById(R.id.image);
+            productName = itemView.findViewById(R.id.text_product_title);
+            productPrice = itemView.findViewById(R.id.text_product_price);
 
         }
     }
@@ -56,9 +56,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ItemRowH
     @Override
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_product, parent, false);
-        ItemRowHolder mh = new ItemRowHolder(v);
-
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override

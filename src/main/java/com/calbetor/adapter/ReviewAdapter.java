@@ -32,13 +32,13 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ItemRowHol
         public ItemRowHolder(View itemView) {
             super(itemView);
 
-            lyt_parent = (LinearLayout) itemView.findViewById(R.id.lyt_parent);
-            reviCreatedAt = (TextView) itemView.findViewById(R.id.txt_revi_created_at);
-            reviStoreName = (TextView) itemView.findViewById(R.id.txt_revi_store_name);
-            reviUserImage = (ImageView) itemView.findViewById(R.id.revi_user_image);
-            reviRating = (TextView) itemView.findViewById(R.id.txt_revi_rating);
-            reviDetail = (TextView) itemView.findViewById(R.id.txt_revi_detail);
-            reviUserName = (TextView) itemView.findViewById(R.id.txt_revi_user_name);
+            lyt_parent = itemView.findViewById(R.id.lyt_parent);
+            reviCreatedAt = itemView.findViewById(R.id.txt_revi_created_at);
+            reviStoreName = itemView.findViewById(R.id.txt_revi_store_name);
+            reviUserImage = itemView.findViewById(R.id.revi_user_image);
+            reviRating = itemView.findViewById(R.id.txt_revi_rating);
+            reviDetail = itemView.findViewById(R.id.txt_revi_detail);
+            reviUserName = itemView.findViewById(R.id.txt_revi_user_name);
 
 
         }
@@ -52,9 +52,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ItemRowHol
     @Override
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_all_reviews, parent, false);
-        ItemRowHolder mh = new ItemRowHolder(v);
-
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override

@@ -71,9 +71,7 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.It
     @Override
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_user_review, parent, false);
-        ItemRowHolder mh = new ItemRowHolder(v);
-
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override

@@ -62,13 +62,13 @@ public class AddReviewFragment extends Fragment implements IOnBackPressed,Valida
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.row_add_review, container, false);
-        ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
-        RatingScale = (TextView) rootView.findViewById(R.id.tvRatingScale);
-        txtStoreName = (TextView) rootView.findViewById(R.id.txtStoreName);
-        imgStoreImage = (ImageView) rootView.findViewById(R.id.storeImage);
+        ratingBar = rootView.findViewById(R.id.ratingBar);
+        RatingScale = rootView.findViewById(R.id.tvRatingScale);
+        txtStoreName = rootView.findViewById(R.id.txtStoreName);
+        imgStoreImage = rootView.findViewById(R.id.storeImage);
 
-        editReviDetail = (EditText) rootView.findViewById(R.id.edtRevDetail);
-        saveButton = (Button) rootView.findViewById(R.id.button_save);
+        editReviDetail = rootView.findViewById(R.id.edtRevDetail);
+        saveButton = rootView.findViewById(R.id.button_save);
         MyApp = MyApplication.getInstance();
         pDialog = new ProgressDialog(getActivity());
         Bundle arguments = getArguments();

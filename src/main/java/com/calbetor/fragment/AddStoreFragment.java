@@ -65,10 +65,10 @@ public class AddStoreFragment extends Fragment implements IOnBackPressed,Validat
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.row_add_store, container, false);
-        editRequStoreName = (EditText) rootView.findViewById(R.id.edit_store_name);
-        editRequStorewebsite = (EditText) rootView.findViewById(R.id.edit_store_website);
-        editRequStoreDetail = (EditText) rootView.findViewById(R.id.edit_body);
-        requAddStore = (Button) rootView.findViewById(R.id.btn_add_store);
+        editRequStoreName = rootView.findViewById(R.id.edit_store_name);
+        editRequStorewebsite = rootView.findViewById(R.id.edit_store_website);
+        editRequStoreDetail = rootView.findViewById(R.id.edit_body);
+        requAddStore = rootView.findViewById(R.id.btn_add_store);
         MyApp= MyApplication.getInstance();
         pDialog = new ProgressDialog(getActivity());
         editRequStoreDetail.setVerticalScrollBarEnabled(true);

@@ -81,11 +81,11 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
         MyApp = MyApplication.getInstance();
         progressDialog = new ProgressDialog(getActivity());
         fragmentManager = getActivity().getSupportFragmentManager();
-        lyt_not_found = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
+        lyt_not_found = rootView.findViewById(R.id.lyt_not_found);
         progressBar = rootView.findViewById(com.onesignal.R.id.progressBar);
-        swipe_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_home);
+        swipe_refresh = rootView.findViewById(R.id.swipe_refresh_layout_home);
         swipe_refresh.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+        recyclerView = rootView.findViewById(R.id.vertical_courses_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);

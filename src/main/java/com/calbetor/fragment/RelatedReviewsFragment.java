@@ -48,9 +48,9 @@ public class RelatedReviewsFragment extends Fragment implements IOnBackPressed {
         View rootView = inflater.inflate(R.layout.row_recyclerview_review, container, false);
         mListItem = new ArrayList<>();
 
-        lyt_not_found = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) rootView.findViewById(com.onesignal.R.id.progressBar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+        lyt_not_found = rootView.findViewById(R.id.lyt_not_found);
+        progressBar = rootView.findViewById(com.onesignal.R.id.progressBar);
+        recyclerView = rootView.findViewById(R.id.vertical_courses_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 

@@ -51,9 +51,9 @@ public class UserReviewsFragment extends Fragment implements IOnBackPressed {
         mListItem = new ArrayList<>();
 
         MyApp = MyApplication.getInstance();
-        lyt_not_found = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) rootView.findViewById(com.onesignal.R.id.progressBar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+        lyt_not_found = rootView.findViewById(R.id.lyt_not_found);
+        progressBar = rootView.findViewById(com.onesignal.R.id.progressBar);
+        recyclerView = rootView.findViewById(R.id.vertical_courses_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
