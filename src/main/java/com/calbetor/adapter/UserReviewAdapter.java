@@ -93,17 +93,17 @@ public class UserReviewAdapter extends RecyclerView.Adapter<UserReviewAdapter.It
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditReviewFragment job_single = new EditReviewFragment();
+                EditReviewFragment editReviewFragment = new EditReviewFragment();
                 Bundle bundle = new Bundle();
                 // These bundle keys are what EditReviewFragment reads; renaming one here breaks
                 // the edit screen.
                 bundle.putString("revi_id",singleItem.getReviId());
                 bundle.putString("store_name",singleItem.getReviStoreName());
                 bundle.putString("store_image",singleItem.getReviStoreImage());
-                job_single.setArguments(bundle);
+                editReviewFragment.setArguments(bundle);
                 // Replaces the R.id.Container content and adds it to the back stack, so Back
                 // returns to this list.
-                fragmentManager.beginTransaction().replace(R.id.Container, job_single).addToBackStack(null).commit();
+                fragmentManager.beginTransaction().replace(R.id.Container, editReviewFragment).addToBackStack(null).commit();
             }
         });
 

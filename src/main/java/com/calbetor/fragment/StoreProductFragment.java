@@ -406,11 +406,11 @@ public class StoreProductFragment extends Fragment implements IOnBackPressed {
         progressDialog.setCancelable(false);
     }
 
-    private void openFragmment(ItemProduct itemPostSingle) {
+    private void openFragmment(ItemProduct obj) {
         ProductDetailFragment fragment = new ProductDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("prod_id", itemPostSingle.getProductId());
-        bundle.putString("prod_name", itemPostSingle.getProductName());
+        bundle.putString("prod_id", obj.getProductId());
+        bundle.putString("prod_name", obj.getProductName());
         fragment.setArguments(bundle);
         // commitAllowingStateLoss lets the replace go through even after state has been saved, for
         // example when an ad closes while the activity is paused. The transaction can then be lost

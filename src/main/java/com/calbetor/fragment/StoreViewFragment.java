@@ -111,7 +111,7 @@ public class StoreViewFragment extends Fragment implements IOnBackPressed, View.
 
         Log.e(TAG, "ID: " + storeId);
         if (JsonUtils.isNetworkAvailable(getActivity())) {
-            new MyTaskProfile().execute(Constant.STORE_VIEW_URL+storeId);
+            new getStoreView().execute(Constant.STORE_VIEW_URL+storeId);
         } else {
             Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
         }
@@ -173,7 +173,7 @@ public class StoreViewFragment extends Fragment implements IOnBackPressed, View.
             }
 
         } else if (id == R.id.btn_visit_store) {
-            openFragmment();
+            openWaitActivity();
 
         } else if (id == R.id.saveButton) {
 
@@ -296,7 +296,7 @@ public class StoreViewFragment extends Fragment implements IOnBackPressed, View.
         }
     }
 
-    private void openFragmment() {
+    private void openWaitActivity() {
 
         Intent intent = new Intent(getActivity(), WaitActivity.class);
         intent.putExtra("store_website", storeObject.getStoreWebsite());
@@ -429,7 +429,7 @@ public class StoreViewFragment extends Fragment implements IOnBackPressed, View.
         actionBar.show();
     }
 
-    private class MyTaskProfile extends AsyncTask<String, Void, String> {
+    private class getStoreView extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {

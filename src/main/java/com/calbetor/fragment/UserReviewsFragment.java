@@ -64,7 +64,7 @@ public class UserReviewsFragment extends Fragment implements IOnBackPressed {
         if (getActivity() != null) {
 
             if (JsonUtils.isNetworkAvailable(getActivity())) {
-                new getRelatedReviews().execute(Constant.USER_REVIEWS + MyApp.getUserId_2());
+                new getUserReviews().execute(Constant.USER_REVIEWS + MyApp.getUserId_2());
             } else {
                 Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
             }
@@ -114,7 +114,7 @@ public class UserReviewsFragment extends Fragment implements IOnBackPressed {
     }
 
 
-    private class getRelatedReviews extends AsyncTask<String, Void, String> {
+    private class getUserReviews extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
