@@ -437,14 +437,12 @@ public class AllReviewsFragment extends Fragment implements IOnBackPressed {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    progressDialog.dismiss();
                     if (interstitialAdfb != null && interstitialAdfb.isAdLoaded()) {
-                        progressDialog.dismiss();
                         interstitialAdfb.show();
 
                         Constant.AD_COUNT = (Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_SHOW)) ? 1 :
                                 Constant.AD_COUNT;
-                    } else {
-                        progressDialog.dismiss();
                     }
 
                     // The null check above does not cover this call. If onInterstitialDismissed

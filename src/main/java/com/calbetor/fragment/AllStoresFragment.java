@@ -453,10 +453,9 @@ public class AllStoresFragment extends Fragment implements IOnBackPressed {
             new android.os.Handler().postDelayed(new Runnable() {
                                                      @Override
                                                      public void run() {
+                                                         progressDialog.dismiss();
                                                          if (interstitialAdfb == null || !interstitialAdfb.isAdLoaded()) {
-                                                             progressDialog.dismiss();
                                                          } else {
-                                                             progressDialog.dismiss();
                                                              interstitialAdfb.show();
 
                                                              Constant.AD_COUNT = Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_SHOW) ? 1 : Constant.AD_COUNT;

@@ -374,12 +374,10 @@ public class StoreProductFragment extends Fragment implements IOnBackPressed {
             //Delay Show Facebook Ad
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    progressDialog.dismiss();
                     if (interstitialAdfb != null && interstitialAdfb.isAdLoaded()) {
-                        progressDialog.dismiss();
                         interstitialAdfb.show();
                         Constant.AD_COUNT = Constant.AD_COUNT == Integer.parseInt(Constant.CO_ADS_SHOW) ? 1 : Constant.AD_COUNT;
-                    } else {
-                        progressDialog.dismiss();
                     }
 
                     // This reads interstitialAdfb without the null check used just above it.
